@@ -1,0 +1,3 @@
+package com.mineza.lib.db.composites
+
+typealias ClazzInvite = com.mineza.lib.db.entities.ClazzInviteEntity
